@@ -97,7 +97,7 @@ public class InventoryManager extends UnicastRemoteObject implements Supplier1, 
 					for(int index = 0; index < items.size(); index++){
 						if(inventory[0].equals("item number") && items.get(index).getItemNumber().equals(inventory[1])){
 							String quantity = reader.readLine();
-							items.get(index).setQuantity(Integer.parseInt(quantity.trim()));
+							items.get(index).setQuantity(Integer.parseInt(quantity.trim().split(" ")[0]));
 						}
 					}
 			}

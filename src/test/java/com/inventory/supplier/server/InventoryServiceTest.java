@@ -65,9 +65,9 @@ class InventoryServiceTest {
 
 	@Test
 	void supplier1UpdateChangesThatPartAlone() throws Exception {
-		supplier1.randomUpdateItem1("TR-100", 1234);
+		supplier1.randomUpdateItem1("TR-100", 5);
 		try {
-			assertEquals("TR-100=1234 CC-200=8 GK-300=42", quantities(supplier1.getItems1("Warehouse1.txt")));
+			assertEquals("TR-100=5 CC-200=8 GK-300=42", quantities(supplier1.getItems1("Warehouse1.txt")));
 		} finally {
 			supplier1.randomUpdateItem1("TR-100", 150);
 		}
