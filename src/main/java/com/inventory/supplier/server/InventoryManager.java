@@ -209,16 +209,21 @@ public class InventoryManager extends UnicastRemoteObject implements Supplier1, 
 				index = randomAccessFile.getFilePointer();
 				details = line.split(" ");
 				if(details[0].equals(part)){
-					// go back to the start of the matching line and overwrite it in place
+					// rewrite the matching line, moving the rest of the file to fit the new quantity
+					byte[] rest = new byte[(int) (randomAccessFile.length() - prev - line.length())];
+					randomAccessFile.seek(prev + line.length());
+					randomAccessFile.readFully(rest);
 					randomAccessFile.seek(prev);
 					randomAccessFile.writeBytes(details[0] + " " + quantity + " ");
+					randomAccessFile.write(rest);
+					randomAccessFile.setLength(randomAccessFile.getFilePointer());
 					break;
 				}
 			}
 		} catch(FileNotFoundException e){
-			e.printStackTrace();
+			throw new RemoteException("Inventory file not updated", e);
 		} catch(IOException e){
-				e.printStackTrace();
+				throw new RemoteException("Inventory file not updated", e);
 		} finally{
 			try {
 				if (randomAccessFile != null) {
@@ -241,15 +246,23 @@ public class InventoryManager extends UnicastRemoteObject implements Supplier1, 
 				String[] details = line.split("=");
 				if(details[0].equals("item number")){
 					if(details[1].equals(part)){
-						// overwrite the start of the quantity line that follows the item number
+						// rewrite the quantity line that follows the item number, moving the rest of the file to fit
+						long start = randomAccessFile.getFilePointer();
+						String old = randomAccessFile.readLine();
+						byte[] rest = new byte[(int) (randomAccessFile.length() - start - old.length())];
+						randomAccessFile.seek(start + old.length());
+						randomAccessFile.readFully(rest);
+						randomAccessFile.seek(start);
 						randomAccessFile.writeBytes(quantity + " ");
+						randomAccessFile.write(rest);
+						randomAccessFile.setLength(randomAccessFile.getFilePointer());
 					}
 				}
 			}
 		} catch(FileNotFoundException e){
-			e.printStackTrace();
+			throw new RemoteException("Inventory file not updated", e);
 		} catch(IOException e){
-				e.printStackTrace();
+				throw new RemoteException("Inventory file not updated", e);
 		} finally{
 			try {
 				if (randomAccessFile != null) {

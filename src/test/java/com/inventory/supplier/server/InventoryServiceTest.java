@@ -68,6 +68,8 @@ class InventoryServiceTest {
 		supplier1.randomUpdateItem1("TR-100", 5);
 		try {
 			assertEquals("TR-100=5 CC-200=8 GK-300=42", quantities(supplier1.getItems1("Warehouse1.txt")));
+			supplier1.randomUpdateItem1("TR-100", 123456789);
+			assertEquals("TR-100=123456789 CC-200=8 GK-300=42", quantities(supplier1.getItems1("Warehouse1.txt")));
 		} finally {
 			supplier1.randomUpdateItem1("TR-100", 150);
 		}
@@ -76,9 +78,11 @@ class InventoryServiceTest {
 	@Test
 	void supplier2UpdateChangesThatPartAlone() throws Exception {
 		supplier2.randomUpdateItem2("#KE500", 7);
+		supplier2.randomUpdateItem2("#RR300", 123456789);
 		try {
-			assertEquals("#RR300=12 #MP400=5 #KE500=7", quantities(supplier2.getItems2("Warehouse2.txt")));
+			assertEquals("#RR300=123456789 #MP400=5 #KE500=7", quantities(supplier2.getItems2("Warehouse2.txt")));
 		} finally {
+			supplier2.randomUpdateItem2("#RR300", 12);
 			supplier2.randomUpdateItem2("#KE500", 130);
 		}
 	}
