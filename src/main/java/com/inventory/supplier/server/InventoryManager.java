@@ -276,13 +276,13 @@ public class InventoryManager extends UnicastRemoteObject implements Supplier1, 
 
 	@Override
 	public boolean isModified1(String file, Date timestamp) {
-		File File;
+		File resolvedFile;
 		try {
-			File = resolveInWorkingDirectory(file);
+			resolvedFile = resolveInWorkingDirectory(file);
 		} catch (IOException e) {
 			return false;
 		}
-		long timeLastModified = File.lastModified();
+		long timeLastModified = resolvedFile.lastModified();
 		if (timestamp.getTime() - timeLastModified < 0) {
 			return true;
 		}
@@ -291,13 +291,13 @@ public class InventoryManager extends UnicastRemoteObject implements Supplier1, 
 	
 	@Override
 	public boolean isModified2(String file, Date timestamp) {
-		File File;
+		File resolvedFile;
 		try {
-			File = resolveInWorkingDirectory(file);
+			resolvedFile = resolveInWorkingDirectory(file);
 		} catch (IOException e) {
 			return false;
 		}
-		long timeLastModified = File.lastModified();
+		long timeLastModified = resolvedFile.lastModified();
 		if (timestamp.getTime() - timeLastModified < 0) {
 			return true;
 		}
